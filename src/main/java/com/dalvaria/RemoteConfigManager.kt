@@ -75,7 +75,7 @@ object RemoteConfigManager {
     }
 
     private fun fetch(): RemoteSettings? {
-        val url = URL("https://license-api.example/wp-json/license/v1/status")
+        val url = URL(System.getProperty("license.api.url") ?: BuildConfig.LICENSE_API_URL)
         val connection = url.openConnection() as HttpURLConnection
         return connection.use {
             requestMethod = "POST"
