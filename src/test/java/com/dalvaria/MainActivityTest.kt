@@ -10,6 +10,7 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +42,21 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300))
         assertNull(banner.parent)
         assertEquals(before, content.childCount)
+    }
+
+    @Test
+    fun tourRunsOncePerVersion() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(views(first).any { it is TextView && it.text.toString() == "Assistente" })
+        val tour = views(first).filterIsInstance<SpotlightTour>().single()
+        repeat(4) { tour.performClick() }
+        assertNull(tour.parent)
+        assertEquals(47, OnboardingPrefs.getLastSeenTourVersion(first))
+
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(views(second).none { it is SpotlightTour })
     }
 
     private fun views(activity: Activity): List<View> {
