@@ -25,7 +25,7 @@ object ValeuBanner {
         contentView.addView(banner)
 
         // Animate in from top
-        banner.translationY = -banner.height.toFloat()
+        banner.translationY = -banner.layoutParams.height.toFloat()
         banner.alpha = 0f
         banner.animate()
             .translationY(0f)
