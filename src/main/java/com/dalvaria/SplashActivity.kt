@@ -45,7 +45,7 @@ class SplashActivity : Activity() {
 
         setContentView(root)
 
-        vipTextView().also { label ->
+        versionLabel().also { label ->
             root.addView(
                 label,
                 FrameLayout.LayoutParams(
@@ -87,7 +87,7 @@ class SplashActivity : Activity() {
         super.onDestroy()
     }
 
-    private fun vipTextView(): TextView {
+    private fun versionLabel(): TextView {
         return TextView(this).apply {
             text = "v0.2.36-user"
             textSize = 14f
