@@ -89,7 +89,7 @@ class SplashActivity : Activity() {
 
     private fun versionLabel(): TextView {
         return TextView(this).apply {
-            text = "v0.2.36-user"
+            text = "v${BuildConfig.VERSION_NAME}"
             textSize = 14f
             setTextColor(Color.argb(190, 255, 255, 255))
             gravity = Gravity.CENTER
