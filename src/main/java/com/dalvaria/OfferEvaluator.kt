@@ -22,14 +22,14 @@ object OfferEvaluator {
     fun evaluate(input: Input, criteria: CriteriaSettings): Result {
         // Missing or zero minutes yields null, so no per-minute rule can pass. Example: R$18 over
         // 12 min gives 1.5 per minute.
-        val absPerMinute = if (input.value != null && input.minutes != null && input.minutes > 0) {
+        val perMinute = if (input.value != null && input.minutes != null && input.minutes > 0) {
             input.value / input.minutes
         } else {
             null
         }
 
         // Same null rule for km. Example: R$12 over 10 km gives 1.20 per km.
-        val absPerKm = if (input.value != null && input.km != null && input.km > 0) {
+        val perKm = if (input.value != null && input.km != null && input.km > 0) {
             input.value / input.km
         } else {
             null
@@ -38,46 +38,46 @@ object OfferEvaluator {
         // The fixed 1.20 R$/km floor applies only when every threshold is 0 or below. A missing km
         // counts as RUIM here.
         if (!criteria.hasAnyActiveCriteria()) {
-            return if (absPerKm != null && absPerKm >= FIXED_MIN_REAIS_PER_KM) {
-                Result("BOA", absPerKm, absPerMinute, "fallback_per_km_ok")
+            return if (perKm != null && perKm >= FIXED_MIN_REAIS_PER_KM) {
+                Result("BOA", perKm, perMinute, "fallback_per_km_ok")
             } else {
-                Result("RUIM", absPerKm, absPerMinute, "fallback_per_km_fail_or_missing")
+                Result("RUIM", perKm, perMinute, "fallback_per_km_fail_or_missing")
             }
         }
 
         // Required limits run before any rating, so one failed or missing field makes the offer
         // RUIM whatever its rates.
         firstFailedRequiredLimit(input, criteria)?.let {
-            return Result("RUIM", absPerKm, absPerMinute, it)
+            return Result("RUIM", perKm, perMinute, it)
         }
 
         // With limits set but no rating thresholds, passing the limits gives OK and never BOA or
         // ÓTIMA.
         if (!criteria.hasAnyRatingCriteria()) {
-            return Result("OK", absPerKm, absPerMinute, "required_limits_passed")
+            return Result("OK", perKm, perMinute, "required_limits_passed")
         }
 
         // Each tier passes if either the km or the minute rate reaches its threshold. A threshold
         // of 0 or below switches that side off.
-        val isGreatByKm = criteria.greatMinPerKm > 0 && absPerKm != null && absPerKm >= criteria.greatMinPerKm
-        val isGreatByMinute = criteria.greatMinPerMinute > 0 && absPerMinute != null && absPerMinute >= criteria.greatMinPerMinute
+        val isGreatByKm = criteria.greatMinPerKm > 0 && perKm != null && perKm >= criteria.greatMinPerKm
+        val isGreatByMinute = criteria.greatMinPerMinute > 0 && perMinute != null && perMinute >= criteria.greatMinPerMinute
         val isGreat = isGreatByKm || isGreatByMinute
 
-        val isGoodByKm = criteria.goodMinPerKm > 0 && absPerKm != null && absPerKm >= criteria.goodMinPerKm
-        val isGoodByMinute = criteria.goodMinPerMinute > 0 && absPerMinute != null && absPerMinute >= criteria.goodMinPerMinute
+        val isGoodByKm = criteria.goodMinPerKm > 0 && perKm != null && perKm >= criteria.goodMinPerKm
+        val isGoodByMinute = criteria.goodMinPerMinute > 0 && perMinute != null && perMinute >= criteria.goodMinPerMinute
         val isGood = isGoodByKm || isGoodByMinute
 
-        val isOkByKm = criteria.okMinPerKm > 0 && absPerKm != null && absPerKm >= criteria.okMinPerKm
-        val isOkByMinute = criteria.okMinPerMinute > 0 && absPerMinute != null && absPerMinute >= criteria.okMinPerMinute
+        val isOkByKm = criteria.okMinPerKm > 0 && perKm != null && perKm >= criteria.okMinPerKm
+        val isOkByMinute = criteria.okMinPerMinute > 0 && perMinute != null && perMinute >= criteria.okMinPerMinute
         val isOk = isOkByKm || isOkByMinute
 
         // Tiers are tried from best to worst, so an offer meeting several tiers gets the highest
         // one. The thresholds are not checked for order.
         return when {
-            isGreat -> Result("ÓTIMA", absPerKm, absPerMinute, "great_rating_passed")
-            isGood -> Result("BOA", absPerKm, absPerMinute, "good_rating_passed")
-            isOk -> Result("OK", absPerKm, absPerMinute, "ok_rating_passed")
-            else -> Result("RUIM", absPerKm, absPerMinute, "rating_criteria_failed")
+            isGreat -> Result("ÓTIMA", perKm, perMinute, "great_rating_passed")
+            isGood -> Result("BOA", perKm, perMinute, "good_rating_passed")
+            isOk -> Result("OK", perKm, perMinute, "ok_rating_passed")
+            else -> Result("RUIM", perKm, perMinute, "rating_criteria_failed")
         }
     }
 
