@@ -17,8 +17,7 @@ object ValeuBanner {
     fun show(activity: Activity, message: String, isLong: Boolean = false) {
         val durationMs = if (isLong) DURATION_LONG_MS else DURATION_SHORT_MS
         val banner = createBannerView(activity, message)
-        val decorView = activity.window.decorView as ViewGroup
-        val contentView = decorView.findViewById<ViewGroup>(android.R.id.content)
+        val contentView = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
 
         // The banner is added on top of the activity's content, so show must run on the main
         // thread.
