@@ -52,7 +52,7 @@ class MainActivityTest {
         val tour = views(first).filterIsInstance<SpotlightTour>().single()
         repeat(4) { tour.performClick() }
         assertNull(tour.parent)
-        assertEquals(47, OnboardingPrefs.getLastSeenTourVersion(first))
+        assertEquals(BuildConfig.VERSION_CODE, OnboardingPrefs.getLastSeenTourVersion(first))
 
         val second = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
